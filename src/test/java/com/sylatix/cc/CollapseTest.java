@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.awt.Button;
-import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -91,11 +90,7 @@ public class CollapseTest {
         for (int cntrC = 0; cntrC < Grid.clpsNUMCOLS; cntrC++)
             System.arraycopy(collapse.game.clpsGrid.m_nGrid[cntrC], 0, bGrid, cntrC * Grid.clpsNUMROWS, Grid.clpsNUMROWS);
         assertArrayEquals(bLevel, bGrid);
-        assertShown(collapse.game);
-    }
-
-    void assertShown(Component screen) {
-        assertTrue(screen.isVisible());
+        assertTrue(collapse.game.isVisible());
     }
 
     @Test
@@ -137,7 +132,7 @@ public class CollapseTest {
     public void quitShowsStartScreen() {
         pressSection(0);
         click(Game.BUTTONBARX + 10, Game.BTNQUITY + 10);
-        assertShown(collapse.pStart);
+        assertTrue(collapse.pStart.isVisible());
         assertFalse(collapse.game.isVisible());
     }
 
@@ -145,7 +140,7 @@ public class CollapseTest {
     public void clearedLevelShowsNextPasswordAndClickPlaysIt() throws Exception {
         pressSection(0);
         clearLevel();
-        assertShown(collapse.message);
+        assertTrue(collapse.message.isVisible());
         assertFalse(collapse.message.bSectionComplete);
         assertEquals("AMBER", collapse.message.sPassword);
         releaseOnMessage();
@@ -156,18 +151,18 @@ public class CollapseTest {
     public void clearedLastLevelOfSectionShowsSectionComplete() {
         enterPassword("AMBER");
         clearLevel();
-        assertShown(collapse.message);
+        assertTrue(collapse.message.isVisible());
         assertTrue(collapse.message.bSectionComplete);
         releaseOnMessage();
-        assertShown(collapse.pStart);
+        assertTrue(collapse.pStart.isVisible());
     }
 
     @Test
     public void passwordPlaysItsLevelAndEmptyOrWrongOneDoesNothing() throws Exception {
         enterPassword("");
-        assertShown(collapse.pStart);
+        assertTrue(collapse.pStart.isVisible());
         enterPassword("WRONG");
-        assertShown(collapse.pStart);
+        assertTrue(collapse.pStart.isVisible());
         enterPassword("COBALT");
         assertLevelLoaded(3);
     }
