@@ -104,8 +104,9 @@ public class Collapse extends Applet implements ActionListener, Runnable {
     }
 
     void playLevel(int nID) {
-        game.setLevel(this, nID);
-        layoutScreens.show(this, GAME);
+        // A level that fails to load leaves the current screen as it is.
+        if (game.setLevel(this, nID))
+            layoutScreens.show(this, GAME);
     }
 
     public void actionPerformed(ActionEvent e) {

@@ -77,23 +77,29 @@ public class Game extends Panel {
         setBackground(Color.white);
     }
 
-    public void setLevel(Collapse applet, int nID) {
+    public boolean setLevel(Collapse applet, int nID) {
         // The key is built as "LEVEL[n]", e.g. "LEVEL[3]", and the path is resolved against the
         // applet's code base.
         String s = (String)applet._config.get(new StringBuffer("LEVEL[").append(nID).append("]").toString());
         try {        	
             URL host = new URL(applet.getCodeBase(), s);
             DataInputStream iFile = new DataInputStream(host.openStream());
-            clpsGrid.readFile(iFile);
-            iFile.close();
+            try {
+                clpsGrid.readFile(iFile);
+            } finally {
+                iFile.close();
+            }
         } catch (MalformedURLException me) {
             System.out.println("URL Error");
+            return false;
         } catch (IOException e) {
             System.out.println("IO Error");
+            return false;
         }
         nCurrentLevel = nID;
         bFullUpdate = true;
         bBlocksFalling = false;
+        return true;
     }
 
     public int getNextLevel() {

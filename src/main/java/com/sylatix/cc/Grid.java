@@ -180,17 +180,18 @@ class Grid  {
     {
 	return (m_nGrid[nCol][nRow]);
     }
-    void    readFile(DataInputStream iFile)
+    void    readFile(DataInputStream iFile) throws IOException
     {
     	try {
-    		// Reads 400 bytes column by column, bottom row first; after a read error the snapshot
-    		// still takes the partly loaded grid.
+    		// Reads 400 bytes column by column, bottom row first; after a read error the stored
+    		// layout is put back and the error passed on, so no partly loaded grid is kept.
     		for(int cntrC = 0; cntrC < clpsNUMCOLS; cntrC++)
     			for(int cntrR = 0; cntrR < clpsNUMROWS; cntrR++)
     				m_nGrid[cntrC][cntrR] = iFile.readByte();
     	}
     	catch(IOException e) {
-    		System.out.println("IO Error");
+    		refreshGrid();
+    		throw e;
     	}
     	storeGrid();
     }

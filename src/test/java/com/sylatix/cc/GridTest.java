@@ -1,9 +1,11 @@
 package com.sylatix.cc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -11,17 +13,21 @@ import org.junit.Test;
 public class GridTest {
 
     @Test
-    public void shortLevelFileKeepsWhatWasReadAsStartingLayout() {
+    public void shortLevelFileFailsAndKeepsTheStoredLayout() {
         Grid grid = new Grid();
+        grid.m_nGrid[5][0] = 4;
+        grid.storeGrid();
         byte [] bShort = new byte [30];
         Arrays.fill(bShort, (byte)2);
-        grid.readFile(new DataInputStream(new ByteArrayInputStream(bShort)));
-        assertEquals(30, grid.countBlocks());
-        assertEquals(2, grid.getBlock(1, 9));
-        assertEquals(0, grid.getBlock(1, 10));
-        grid.removeChain(0, 0);
+        try {
+            grid.readFile(new DataInputStream(new ByteArrayInputStream(bShort)));
+            fail("short level file read without error");
+        } catch (IOException e) {
+        }
+        assertEquals(1, grid.countBlocks());
+        assertEquals(4, grid.getBlock(5, 0));
         grid.refreshGrid();
-        assertEquals(30, grid.countBlocks());
+        assertEquals(1, grid.countBlocks());
     }
 
     @Test
