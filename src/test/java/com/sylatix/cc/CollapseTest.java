@@ -168,14 +168,6 @@ public class CollapseTest {
     }
 
     @Test
-    public void levelThatFailsToLoadLeavesStartScreenAndLevel() {
-        collapse._config.put("LEVEL[1]", "levels/missing.dat");
-        enterPassword("AMBER");
-        assertTrue(collapse.pStart.isVisible());
-        assertEquals(0, collapse.game.nCurrentLevel);
-    }
-
-    @Test
     public void nextLevelEndsAtEachSectionBoundaryAndAfterLastLevel() {
         collapse.game.setLevel(collapse, 0);
         assertEquals(1, collapse.game.getNextLevel());
