@@ -93,7 +93,7 @@ public class Collapse extends Applet implements ActionListener, Runnable {
     }
 
     String getPassword(int nID) {
-        return _config.getProperty(new StringBuffer("PASSWORD[").append(nID).append("]").toString());
+        return _config.getProperty("PASSWORD[" + nID + "]");
     }
 
     void addSectionButton(String sLabel, int nFirstLevel) {

@@ -80,7 +80,7 @@ public class Game extends Panel {
     public boolean setLevel(Collapse applet, int nID) {
         // The key is built as "LEVEL[n]", e.g. "LEVEL[3]", and the path is resolved against the
         // applet's code base.
-        String s = (String)applet._config.get(new StringBuffer("LEVEL[").append(nID).append("]").toString());
+        String s = (String)applet._config.get("LEVEL[" + nID + "]");
         try {        	
             URL host = new URL(applet.getCodeBase(), s);
             DataInputStream iFile = new DataInputStream(host.openStream());
