@@ -183,7 +183,7 @@ public class Game extends Panel {
 		    repaint();
 		}
 		else if (y > BTNQUITY & y < BTNQUITY+BUTTONHEIGHT) {
-		    eventActionListener.actionPerformed(new ActionEvent(this, 1001, "QUIT"));
+		    eventActionListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "QUIT"));
 		}
 	    }
 	    else if (x >= PLAYFIELDX && y >= PLAYFIELDY && y < PLAYFIELDBOTTOM && x < PLAYFIELDRIGHT) {
@@ -191,7 +191,7 @@ public class Game extends Panel {
 		clpsGrid.removeChain((x - PLAYFIELDX)/BLOCKFULLSIZE, PLAYFIELDHEIGHT - (y - PLAYFIELDY)/BLOCKFULLSIZE - 1);
 		// Clearing the last block reports the level as done instead of repainting.
 		if (clpsGrid.countBlocks() == 0)
-		    eventActionListener.actionPerformed(new ActionEvent(this, 1001, "LEVEL DONE"));
+		    eventActionListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "LEVEL DONE"));
 		else
 		    repaint();
 	    }
