@@ -123,18 +123,18 @@ class Grid  {
 
     int     collapseColumn(int nCol)
     {
-	boolean nInGap;
+	boolean bInGap;
 	int     nDangle;
 
-	nInGap = false;
+	bInGap = false;
 	nDangle = 0;
 
 	// Finds the lowest block that has an empty cell somewhere below it; such a row is always at
 	// least 1.
 	for(int cntrR = 0; cntrR < clpsNUMROWS; cntrR++) {
 	    if (m_nGrid[nCol][cntrR] == 0)
-		nInGap = true;
-	    else if (nInGap)
+		bInGap = true;
+	    else if (bInGap)
             {
 		nDangle = cntrR;
 		break;
